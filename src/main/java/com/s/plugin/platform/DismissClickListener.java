@@ -1,0 +1,24 @@
+package com.s.plugin.platform;
+
+import android.content.DialogInterface;
+
+import com.s.plugin.platform.request.LoginVerifyListener;
+
+/**
+ * Dialog button listener that closes the dialog and reports a cancel error through the wrapper.
+ */
+class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final SPlatformWrapper wrapper;
+    
+	DismissClickListener(final SPlatformWrapper wrapper) {
+        super();
+        this.wrapper = wrapper;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		wrapper.notifyError(LoginVerifyListener.cancelError());
+	}
+}
