@@ -92,6 +92,7 @@ public class AccountPlatform  extends Handler {
     }
 
     public void doSetPlatformName() {
+        setPlatformName(getPlatformID());
     }
 
     public static void onGameEvent(String eventName, String paramStr) {

@@ -48,6 +48,8 @@ public final class SPlatformWrapper extends PlatformBase {
 		// sdkReady is false) does nothing. onInitComplete then replays the pending login.
 		if (!initialized) {
 			initialized = true;
+			// Closing the server's notice dialog cancels the pay (callback 8).
+			noticeListener = new DismissClickListener(this);
 			// 初始化SDK，获取支付中心实例对象
 			paymentCenter = PaymentCenterInstance.getInstance(getActivity());
 
@@ -73,8 +75,8 @@ public final class SPlatformWrapper extends PlatformBase {
 						String loginState = loginobject.getString("login_state");
 						Log.d("1111", "登陆状态是：--->" + loginState);
 						// Only the "success" state leads to server verification, and only uid and
-						// token are sent. A missing key throws JSONException, which is only
-						// logged, so no login callback fires.
+						// token are sent. A missing key throws JSONException, reported as a login
+						// failure (callback 4).
 						if (loginState != null && loginState.equals("success")) {
 							String uname = loginobject.getString("uname");
 							String uid = loginobject.getString("uid");
@@ -89,6 +91,7 @@ public final class SPlatformWrapper extends PlatformBase {
 					} catch (JSONException e) {
 						Log.d("1111", "解析登陆回调异常" + e.toString());
 						e.printStackTrace();
+						onLoginFailed(ErrorFactory.loginFailedError());
 					}
 				}
 

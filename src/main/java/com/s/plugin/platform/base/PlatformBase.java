@@ -2,6 +2,7 @@ package com.s.plugin.platform.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -57,6 +58,10 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
     protected UserInfo loginUser;
     protected RoleInfo roleInfo;
     protected PayInfo payInfo;
+    /**
+     * Closes the server's notice dialog; null just closes it.
+     */
+    protected DialogInterface.OnClickListener noticeListener;
 
     protected final boolean debugMode = SdkConfig.getInstance().isDebug();
 
@@ -129,8 +134,12 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
         if (null == info.get("isNewRole")) {
             message = "角色信息->是否新角色为空";
         } else {
-            // A non-numeric isNewRole throws NumberFormatException, even outside debug mode.
-            int isNewRole = Integer.parseInt(info.get("isNewRole"));
+            int isNewRole = -1;
+            try {
+                isNewRole = Integer.parseInt(info.get("isNewRole"));
+            } catch (NumberFormatException e) {
+                // A non-numeric isNewRole fails the 0-or-1 check below.
+            }
             if (0 != isNewRole && 1 != isNewRole) {
                 message = "角色信息->是否新角色只能传0或1";
             }
@@ -343,7 +352,7 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
     public final void handleOrder(OrderInfo order) {
         // A server notice replaces payment. The dialog is shown and pay is not called.
         if (order.hasNotice) {
-            UiUtil.showDialog(getActivity(), order.notice);
+            UiUtil.showDialog(getActivity(), order.notice, noticeListener);
         } else {
             pay(order);
         }
