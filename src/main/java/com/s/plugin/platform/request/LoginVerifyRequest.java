@@ -9,6 +9,7 @@ import com.s.plugin.platform.model.UserInfo;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,7 +24,7 @@ public class LoginVerifyRequest extends ServerRequest {
     }
 
     @Override
-    protected void onData(JSONObject data) throws Exception {
+    protected void onData(JSONObject data) throws JSONException {
         UserInfo user = new UserInfo(data.getString("uid"), data.getString("puid"));
         listener.onLoginVerified(new LoginVerifyResult(user, data.optInt("antiAddiction")));
     }

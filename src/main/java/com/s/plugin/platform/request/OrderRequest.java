@@ -8,6 +8,7 @@ import com.s.plugin.platform.model.OrderInfo;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +23,7 @@ public class OrderRequest extends ServerRequest {
     }
 
     @Override
-    protected void onData(JSONObject data) throws Exception {
+    protected void onData(JSONObject data) throws JSONException {
         listener.handleOrder(new OrderInfo(data.getString("orderId"), data.optString("notice")));
     }
 

@@ -9,9 +9,11 @@ import com.loopj.android.http.RequestParams;
 import com.s.core.common.SdkConfig;
 import com.s.core.entity.SError;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +34,7 @@ abstract class ServerRequest extends AsyncHttpResponseHandler {
         new AsyncHttpClient().post(activity, config.getServerUrl() + config.getAppInfo().appId + path, new RequestParams(params), this);
     }
 
-    protected abstract void onData(JSONObject data) throws Exception;
+    protected abstract void onData(JSONObject data) throws JSONException;
 
     protected abstract void onError(SError error);
 
@@ -49,15 +51,16 @@ abstract class ServerRequest extends AsyncHttpResponseHandler {
     private void answer(byte[] body) {
         SError error = failure;
         try {
-            JSONObject json = new JSONObject(new String(body, "UTF-8"));
+            JSONObject json = new JSONObject(body == null ? "" : new String(body, "UTF-8"));
             int code = json.getInt("code");
             if (code == 0) {
                 onData(json.getJSONObject("data"));
                 return;
             }
             error = new SError(code, json.optString("message", failure.message));
-        } catch (Exception e) {
-            // no body, or not the server's form: the failure error stands
+        } catch (JSONException | UnsupportedEncodingException e) {
+            // no body, or not the server's form: the failure error stands; what the listener
+            // throws is not turned into a second answer
         }
         onError(error);
     }
