@@ -269,7 +269,7 @@ public class Host {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String now = "toast: " + ShadowToast.getTextOfLatestToast()
                 + "\ndialog: " + (dialog == null ? null : shadowOf(dialog).getMessage() + (dialog.isShowing() ? "" : " (closed)"))
-                + "\nsdk: appkey=" + sdk.appKey + " name=" + sdk.appName + " loginRequests=" + sdk.loginRequests
+                + "\nsdk: appkey=" + sdk.appKey + " name=" + sdk.appName + " testMode=" + sdk.testMode + " loginRequests=" + sdk.loginRequests
                 + " area=" + sdk.area + " level=" + sdk.level + " userName=" + sdk.userName
                 + (center == null ? "" : " float=" + center.floatVisible + " pay=" + center.lastPay + " userStateChecks=" + center.userStateChecks);
         for (String line : now.split("\n")) {

@@ -282,6 +282,7 @@ public class AccountPlatform  extends Handler {
 
                     }catch (Exception e){
                         GameUtils.showMsg("LoginCheck ERROR:" + e.toString());
+                        takeLoginResult(false, "");
                     }
                 }
             }).start();
@@ -541,6 +542,7 @@ public class AccountPlatform  extends Handler {
         catch (Exception e)
         {
             Log.e(TAG, e.toString());
+            responsePayResult(false);
         }
 
     }
@@ -655,6 +657,7 @@ public class AccountPlatform  extends Handler {
         catch (Exception e)
         {
             Log.e(TAG, e.toString());
+            responsePayResult(false);
         }
 
     }

@@ -84,6 +84,9 @@ public class AccountPlatformTest {
         engineGets("j2cOnEvent login result:1,userID:42,");
         AccountPlatform.getInstance().LoginCheck(gameUrl + "login?token=");
         engineGets("j2cOnEvent login result:0,");
+        ShadowAccountPlatform.calls.clear();
+        AccountPlatform.getInstance().LoginCheck("nourl");
+        engineGets("j2cOnEvent login result:0,");
         AccountPlatform.getInstance().LoginCheck("");
         shown("login check url ... 不存在");
         AccountPlatform.getInstance().LoginCheck(gameUrl + "login", new RequestParams("token", "abc"), new AccountPlatform.ILoginCheck() {
@@ -116,10 +119,13 @@ public class AccountPlatformTest {
         AccountPlatform.getInstance().getOrder(gameUrl + "order", order("7"), (AccountPlatform.IGetOrder) answers::add);
         AccountPlatform.getInstance().getOrder(gameUrl + "order", order("7"), (AccountPlatform.IGetOrderAndExt) (o, ext) -> answers.add(ext));
         assertTrue(answers.toString(), Host.settle(() -> answers.size() == 2, 5000));
-        assertTrue(answers.toString(), answers.get(0).startsWith("G") && answers.contains("x9"));
+        assertTrue(answers.toString(), answers.remove("x9") && answers.get(0).startsWith("G"));
         AccountPlatform.getInstance().getOrder(gameUrl + "order", order(null), (AccountPlatform.IGetOrder) answers::add);
         engineGets("j2cOnEvent pay result:0,");
-        assertEquals(2, answers.size());
+        ShadowAccountPlatform.calls.clear();
+        AccountPlatform.getInstance().getOrder(gameUrl + "or|der", order("7"), (AccountPlatform.IGetOrder) answers::add);
+        engineGets("j2cOnEvent pay result:0,");
+        assertEquals(1, answers.size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.pelvodex.paymentmain.business.ILogoutCallback;
 import com.pelvodex.paymentmain.business.ITradeCallback;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentmain.ui.PaymentUsercenterContro;
+import com.s.core.common.SdkConfig;
 import com.s.plugin.platform.base.PlatformBase;
 import com.s.plugin.platform.model.ErrorFactory;
 import com.s.plugin.platform.model.OrderInfo;
@@ -63,8 +64,8 @@ public final class SPlatformWrapper extends PlatformBase {
 				e.printStackTrace();
 			}
 
-			// 配置测试模式
-			paymentCenter.setTestMode(true);
+			// 配置测试模式：仅调试配置下开启
+			paymentCenter.setTestMode(SdkConfig.getInstance().isDebug());
 
 			// 登录回调函数定义
 			paymentCenter.setLoginCallBack(new ILoginCallback() {
@@ -75,8 +76,8 @@ public final class SPlatformWrapper extends PlatformBase {
 						String loginState = loginobject.getString("login_state");
 						Log.d("1111", "登陆状态是：--->" + loginState);
 						// Only the "success" state leads to server verification, and only uid and
-						// token are sent. A missing key throws JSONException, reported as a login
-						// failure (callback 4).
+						// token are sent. Any other state, or a missing key (JSONException), is
+						// reported as a login failure (callback 4).
 						if (loginState != null && loginState.equals("success")) {
 							String uname = loginobject.getString("uname");
 							String uid = loginobject.getString("uid");
@@ -87,6 +88,8 @@ public final class SPlatformWrapper extends PlatformBase {
 							params.put("uid", uid);
 							params.put("token", token);
 							verifyToken(params);
+						} else {
+							onLoginFailed(ErrorFactory.loginFailedError());
 						}
 					} catch (JSONException e) {
 						Log.d("1111", "解析登陆回调异常" + e.toString());
@@ -148,7 +151,7 @@ public final class SPlatformWrapper extends PlatformBase {
 
 				@Override
 				public void onLogoutFail(String logoutFail) {
-					onPayFailed(ErrorFactory.logoutFailedError());
+					notifyError(ErrorFactory.logoutFailedError());
 				}
 			});
 

@@ -92,6 +92,7 @@ public class SPlatformWrapperTest {
         assertEquals("1 null", callbacks.get(0));
         assertEquals("pelvodex-appkey-100", sdk.appKey);
         assertEquals("Security", sdk.appName);
+        assertFalse(sdk.testMode);
         AlertDialog splash = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(splash.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -134,6 +135,9 @@ public class SPlatformWrapperTest {
         callbacks.clear();
         sdk.loginCallback.onLoginSuccess("{\"login_state\":\"success\",\"uid\":\"42\"}");
         await("4 {code=1002, message=登录失败}");
+        callbacks.clear();
+        sdk.loginCallback.onLoginSuccess("{\"login_state\":\"fail\"}");
+        await("4 {code=1002, message=登录失败}");
         StubServer.nextLoginError = 7;
         sdk.loginCallback.onLoginSuccess(LOGIN);
         await("4 {code=7, message=login error 7}");
@@ -167,7 +171,7 @@ public class SPlatformWrapperTest {
         await("5 null");
         assertEquals(asked + 3, sdk.loginRequests);
         sdk.logoutCallback.onLogoutFail("busy");
-        await("6 {code=1004, message=注销失败}");
+        await("8 {code=1004, message=注销失败}");
     }
 
     @Test

@@ -131,7 +131,7 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
         if (0 > roleInfo.balance) {
             message = "角色信息->用户游戏币余额不能小于0";
         }
-        if (null == info.get("isNewRole")) {
+        if (null == info || null == info.get("isNewRole")) {
             message = "角色信息->是否新角色为空";
         } else {
             int isNewRole = -1;
@@ -478,6 +478,10 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
         // If the splash asset is missing, no splash is shown.
         if (is != null) {
             Bitmap bm = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             getActivity().setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             final ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
