@@ -284,7 +284,8 @@ public class Host {
         return word.equals("-") ? "" : word;
     }
 
-    private static Map<String, String> map(String text) {
+    /** Reads "k=v,k=v" (a pair without "=" is left out). */
+    public static Map<String, String> map(String text) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (String pair : text.split(",")) {
             String[] kv = pair.split("=", 2);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Host.map;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,9 +23,7 @@ import com.s.core.proxy.CallbackProxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,15 +67,6 @@ public class SPlatformWrapperTest {
         wrapper.doLogin();
         sdk.loginCallback.onLoginSuccess(LOGIN);
         await("3 {uid=s42, puid=42}");
-    }
-
-    private static Map<String, String> map(String text) {
-        Map<String, String> map = new HashMap<String, String>();
-        for (String pair : text.split(",")) {
-            String[] kv = pair.split("=", 2);
-            map.put(kv[0], kv[1]);
-        }
-        return map;
     }
 
     private static boolean statArrived(String event, String key, String value) throws Exception {
