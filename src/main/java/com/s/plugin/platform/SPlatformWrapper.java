@@ -116,7 +116,7 @@ public final class SPlatformWrapper extends PlatformBase {
 					// nothing.
 					if (tradeCode == 1) {
 						userCenter.checkUserState(getActivity());
-						onTradeSuccess2();
+						onPaySuccess();
 					} else if (tradeCode == 0) {
 						notifyError(ErrorFactory.payFailedError());
 					}

@@ -376,7 +376,7 @@ public abstract class PlatformBase extends CorePlatform implements SIPlatformFin
         dispatchCallback(6, (error == null ? null : error.toMap()));
     }
 
-    public final void onTradeSuccess2() {
+    public final void onPaySuccess() {
         dispatchCallback(7, null);
     }
 
