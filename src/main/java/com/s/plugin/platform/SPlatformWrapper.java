@@ -99,9 +99,9 @@ public final class SPlatformWrapper extends PlatformBase {
 				}
 
 				@Override
-				public void onLoginFail(String status, String logiFail) {
+				public void onLoginFail(String status, String loginFail) {
 					Log.d("1111", "这是登陆失败的回调数据  status ----->" + status);
-					Log.d("1111", "这是登陆失败的回调数据  logiFail ----->" + logiFail);
+					Log.d("1111", "这是登陆失败的回调数据  loginFail ----->" + loginFail);
 					onLoginFailed(ErrorFactory.loginFailedError());
 				}
 
