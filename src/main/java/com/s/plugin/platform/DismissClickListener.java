@@ -2,7 +2,7 @@ package com.s.plugin.platform;
 
 import android.content.DialogInterface;
 
-import com.s.plugin.platform.request.LoginVerifyListener;
+import com.s.plugin.platform.model.ErrorFactory;
 
 /**
  * Dialog button listener that closes the dialog and reports a cancel error through the wrapper.
@@ -19,6 +19,6 @@ class DismissClickListener implements android.content.DialogInterface.OnClickLis
     @Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		wrapper.notifyError(LoginVerifyListener.cancelError());
+		wrapper.notifyError(ErrorFactory.cancelError());
 	}
 }

@@ -21,4 +21,8 @@ public final class ErrorFactory {
     public static SError logoutFailedError() {
         return new SError(1004, "注销失败");
     }
+
+    public static SError cancelError() {
+        return new SError(1005, "用户取消");
+    }
 }

@@ -10,8 +10,4 @@ public interface LoginVerifyListener {
     void onLoginVerified(LoginVerifyResult verify);
 
     void handleError(SError error);
-
-    static SError cancelError() {
-        return new SError(1005, "用户取消");
-    }
 }
