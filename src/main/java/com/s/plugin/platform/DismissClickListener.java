@@ -7,12 +7,11 @@ import com.s.plugin.platform.model.ErrorFactory;
 /**
  * Dialog button listener that closes the dialog and reports a cancel error through the wrapper.
  */
-class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+class DismissClickListener implements DialogInterface.OnClickListener {
 
     final SPlatformWrapper wrapper;
     
 	DismissClickListener(final SPlatformWrapper wrapper) {
-        super();
         this.wrapper = wrapper;
     }
 
