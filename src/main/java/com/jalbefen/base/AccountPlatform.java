@@ -320,8 +320,7 @@ public class AccountPlatform  extends Handler {
             hex.append(Integer.toHexString(b & 0xFF));
         }
 
-        String result = hex.toString();
-        return result;
+        return hex.toString();
     }
 
     // 平台渠道ID,AndroidManifest文件填写的值
